@@ -1,0 +1,7 @@
+package best.hh.musicplayerapp.util
+
+import java.io.InputStream
+
+object FileUtils {
+    fun getJsonFromAsset(input: InputStream): String = input.bufferedReader().use { it.readText() }
+}
