@@ -205,7 +205,7 @@ class MainActivityTest {
         activity.nativeAd = UnifiedNativeAd("Ad headline")
         activity.onBackPressed()
         settle()
-        var view = dialogView(activity, "backAdmob")
+        val view = dialogView(activity, "backAdmob")
         val dialog = activity.supportFragmentManager.findFragmentByTag("backAdmob") as BackAdmobDialogFragment
         assertEquals("Ad headline", view.findViewById<TextView>(R.id.nativeView).text.toString())
         assertEquals(View.GONE, view.findViewById<View>(R.id.emptyTextView).visibility)
