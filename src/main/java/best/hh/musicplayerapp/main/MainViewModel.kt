@@ -128,13 +128,14 @@ class MainViewModel : ViewModel() {
 
     fun selectVideo(item: ContentData.Item, isSelected: Boolean) {
         if (isSelected) {
-            // The contains check keeps an item from being added twice.
-            if (videoSelectedList.contains(item).not()) {
+            // The videoId check keeps an item from being added twice.
+            if (isSelectedVideo(item).not()) {
                 videoSelectedList.add(item)
             }
         } else {
-            if (videoSelectedList.contains(item)) {
-                videoSelectedList.remove(item)
+            val selected = videoSelectedList.value?.find { it.videoId == item.videoId }
+            if (selected != null) {
+                videoSelectedList.remove(selected)
             }
         }
 

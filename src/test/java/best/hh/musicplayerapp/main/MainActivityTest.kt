@@ -153,6 +153,9 @@ class MainActivityTest {
 
         row(activity, 3).checkBox.performClick()
         assertFalse(viewModel.isSelectedVideo(third))
+        viewModel.selectVideo(ContentData.Item().apply { videoId = first.videoId }, false)
+        assertFalse(viewModel.isSelectedVideo(first))
+        viewModel.selectVideo(first, true)
         viewModel.cancelAllCheckedMusic()
         assertTrue(viewModel.videoSelectedList.value!!.isEmpty())
     }
