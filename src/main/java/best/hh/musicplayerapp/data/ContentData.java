@@ -53,13 +53,13 @@ public class ContentData implements Serializable {
         }
 
         public Boolean isNullOrEmpty(String str) {
-            // Any string containing "null" counts as empty. For example, "null - B" is treated as
-            // missing.
-            return str == null ? true : (str.isEmpty() || str.contains("null"));
+            // Any string containing the word "null" counts as empty. For example, "null - B" is
+            // treated as missing.
+            return str == null ? true : (str.isEmpty() || java.util.regex.Pattern.compile("\\bnull\\b").matcher(str).find());
         }
 
         /**
-         * Falls back to title when videoName is null, empty or contains "null".
+         * Falls back to title when videoName is null, empty or contains the word "null".
          */
         public String getVideoName() {
             if (isNullOrEmpty(videoName)) {

@@ -60,9 +60,9 @@ class YoutubeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         if (value == null) {
             return true
         }
-        // Any value that contains the text "null" anywhere also counts as missing, not just a null
-        // or empty string.
-        return value.isEmpty() || value.contains("null")
+        // A value that contains the word "null" (such as "null - B") also counts as missing, not
+        // just a null or empty string.
+        return value.isEmpty() || Regex("\\bnull\\b").containsMatchIn(value)
     }
 
     public val checkBox: AnimatedCheckBox = itemView.findViewById(R.id.animatedCheckbox)
