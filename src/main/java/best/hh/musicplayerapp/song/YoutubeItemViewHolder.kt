@@ -22,6 +22,8 @@ import com.bumptech.glide.request.RequestOptions
 
 import it.emperor.animatedcheckbox.AnimatedCheckBox
 
+private val NULL_WORD = Regex("\\bnull\\b")
+
 class YoutubeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     var thumnailsImageView: ImageView = itemView.findViewById(R.id.thumbnails)
     var videoBookmarkImageView: ImageView = itemView.findViewById(R.id.videoBookmarkImageView)
@@ -62,7 +64,7 @@ class YoutubeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         }
         // A value that contains the word "null" (such as "null - B") also counts as missing, not
         // just a null or empty string.
-        return value.isEmpty() || Regex("\\bnull\\b").containsMatchIn(value)
+        return value.isEmpty() || NULL_WORD.containsMatchIn(value)
     }
 
     public val checkBox: AnimatedCheckBox = itemView.findViewById(R.id.animatedCheckbox)
