@@ -92,9 +92,9 @@ public class BackDialogSharing extends DialogFragment {
       }
     });
     // The continue view only dismisses and never calls the listener.
-    View tvCancel = view.findViewById(R.id.tv_continue);
+    View continueView = view.findViewById(R.id.tv_continue);
 
-    tvCancel.setOnClickListener(new View.OnClickListener() {
+    continueView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         dismiss();
       }
