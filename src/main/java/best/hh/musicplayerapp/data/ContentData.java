@@ -4,6 +4,7 @@ import best.hh.musicplayerapp.db.ContentDataEntity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 public class ContentData implements Serializable {
     public ArrayList<Item> contentList = new ArrayList<>();
@@ -55,7 +56,7 @@ public class ContentData implements Serializable {
         public Boolean isNullOrEmpty(String str) {
             // Any string containing the word "null" counts as empty. For example, "null - B" is
             // treated as missing.
-            return str == null ? true : (str.isEmpty() || java.util.regex.Pattern.compile("\\bnull\\b").matcher(str).find());
+            return str == null ? true : (str.isEmpty() || Pattern.compile("\\bnull\\b").matcher(str).find());
         }
 
         /**
